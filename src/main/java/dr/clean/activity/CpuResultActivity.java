@@ -18,7 +18,7 @@ import java.util.Random;
 
 import o.AdLoader;
 import o.DeviceUtils;
-import o.fd;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Result screen shown for two seconds, then replaced by CpuResultAdActivity, which receives the
@@ -35,7 +35,7 @@ public class CpuResultActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        applyStatusBarColor(fd.c(this, R.color.d1));
+        applyStatusBarColor(ContextCompat.getColor(this, R.color.d1));
         setContentView(R.layout.a_);
         initViews();
         setListeners();
@@ -58,8 +58,8 @@ public class CpuResultActivity extends BaseActivity {
         backButton = (ImageView) findViewById(R.id.e7);
         tickAnimation = (LottieAnimationView) findViewById(R.id.e8);
         tickAnimation.setAnimation("blue_tick.json");
-        tickAnimation.b(false);
-        tickAnimation.c();
+        tickAnimation.loop(false);
+        tickAnimation.playAnimation();
         headerLayout = (RelativeLayout) findViewById(R.id.e6);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) headerLayout.getLayoutParams();
         // Pushes the header down by the status bar height.

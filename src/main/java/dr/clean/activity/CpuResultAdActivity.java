@@ -20,7 +20,7 @@ import o.AdViewBuilder;
 import o.AppContextHolder;
 import o.DeviceUtils;
 import o.Logger;
-import o.fd;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Second result screen. It repeats the value from the "result" extra and loads the "result_page"
@@ -37,7 +37,7 @@ public class CpuResultAdActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        applyStatusBarColor(fd.c(this, R.color.d1));
+        applyStatusBarColor(ContextCompat.getColor(this, R.color.d1));
         setContentView(R.layout.aa);
         initViews();
         setListeners();

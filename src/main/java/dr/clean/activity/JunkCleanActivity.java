@@ -26,7 +26,7 @@ import o.DeviceUtils;
 import o.JunkScanManager;
 import o.JunkScanListener;
 import o.JunkAdapter;
-import o.fd;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Scans for junk, animates the found size and a progress button, then cleans the selected items
@@ -68,7 +68,7 @@ public class JunkCleanActivity extends StoreagePermisionActivity implements View
                         JunkCleanActivity.this.step = (JunkCleanActivity.this.scannedSize - JunkCleanActivity.this.displayedSize) / 100;
                         JunkCleanActivity.this.displayedSize += JunkCleanActivity.this.step;
                         if (JunkCleanActivity.this.displayedSize > 1024000) {
-                            JunkCleanActivity.this.tvSize.setText("" + DeviceUtils.formatScanSize(JunkCleanActivity.this.displayedSize));
+                            JunkCleanActivity.this.tvSize.setText("" + DeviceUtils.formatSize(JunkCleanActivity.this.displayedSize));
                             JunkCleanActivity.this.tvUnit.setText(DeviceUtils.getSizeUnit(JunkCleanActivity.this.displayedSize));
                         } else {
                             // Values up to 1,024,000 bytes are shown as a fraction of a megabyte.
@@ -78,7 +78,7 @@ public class JunkCleanActivity extends StoreagePermisionActivity implements View
                             JunkCleanActivity.this.tvUnit.setText("MB");
                         }
                     } else {
-                        JunkCleanActivity.this.tvSize.setText("" + DeviceUtils.formatScanSize(JunkCleanActivity.this.scannedSize));
+                        JunkCleanActivity.this.tvSize.setText("" + DeviceUtils.formatSize(JunkCleanActivity.this.scannedSize));
                         JunkCleanActivity.this.tvUnit.setText(DeviceUtils.getSizeUnit(JunkCleanActivity.this.scannedSize));
                     }
                 } else {
@@ -144,7 +144,7 @@ public class JunkCleanActivity extends StoreagePermisionActivity implements View
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        applyStatusBarColor(fd.c(this, R.color.d1));
+        applyStatusBarColor(ContextCompat.getColor(this, R.color.d1));
         setContentView(R.layout.ac);
         initViews();
         // initData must run before initList, because initList reads junkManager's head list.
@@ -313,7 +313,7 @@ public class JunkCleanActivity extends StoreagePermisionActivity implements View
                 // bytes the text reads 0.0 KB.
                 JunkCleanActivity.this.totalSize = JunkCleanActivity.this.totalSize - (JunkCleanActivity.this.totalSize / 15);
                 if (JunkCleanActivity.this.totalSize > 1048576) {
-                    JunkCleanActivity.this.tvSize.setText("" + DeviceUtils.formatCleanSize(JunkCleanActivity.this.totalSize));
+                    JunkCleanActivity.this.tvSize.setText("" + DeviceUtils.formatSize(JunkCleanActivity.this.totalSize));
                     JunkCleanActivity.this.tvUnit.setText(DeviceUtils.getSizeUnit(JunkCleanActivity.this.totalSize));
                     return;
                 }

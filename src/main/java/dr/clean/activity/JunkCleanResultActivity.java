@@ -18,7 +18,7 @@ import o.AdListener;
 import o.AdLoader;
 import o.Logger;
 import o.DeviceUtils;
-import o.fd;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Shows a tick animation after a clean. With islimit set, it only loads a full-screen ad and stays
@@ -34,7 +34,7 @@ public class JunkCleanResultActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        applyStatusBarColor(fd.c(this, R.color.d1));
+        applyStatusBarColor(ContextCompat.getColor(this, R.color.d1));
         setContentView(R.layout.ad);
         initViews();
         initListeners();
@@ -88,8 +88,8 @@ public class JunkCleanResultActivity extends BaseActivity {
     private void initViews() {
         this.lav_tick = (LottieAnimationView) findViewById(R.id.e8);
         this.lav_tick.setAnimation("blue_tick.json");
-        this.lav_tick.b(false);
-        this.lav_tick.c();
+        this.lav_tick.loop(false);
+        this.lav_tick.playAnimation();
         this.rl_title = (RelativeLayout) findViewById(R.id.e6);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.rl_title.getLayoutParams();
         // Keeps the title bar below the status bar. The parent must be a RelativeLayout for this

@@ -20,7 +20,7 @@ import o.AdViewBuilder;
 import o.AppContextHolder;
 import o.Logger;
 import o.DeviceUtils;
-import o.fd;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Shows the cleaned size and a native ad built from the layout ids below, placed inside
@@ -37,7 +37,7 @@ public class JunkCleanResultAdActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        applyStatusBarColor(fd.c(this, R.color.d1));
+        applyStatusBarColor(ContextCompat.getColor(this, R.color.d1));
         setContentView(R.layout.ae);
         initViews();
         initListeners();

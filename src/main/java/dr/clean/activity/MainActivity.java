@@ -52,7 +52,7 @@ import o.AdLoader;
 import o.AdViewBuilder;
 import o.AppContextHolder;
 import o.AppListProvider;
-import o.AppSettings;
+import common.AppSettings;
 import o.BackgroundExecutor;
 import o.BitmapUtils;
 import o.CleanRecord;
@@ -63,7 +63,7 @@ import o.ServiceController;
 import o.TemperatureProvider;
 import o.UsageMonitor;
 import o.WhiteListManager;
-import o.fd;
+import android.support.v4.content.ContextCompat;
 
 import pl.droidsonroids.gif.GifImageView;
 
@@ -152,7 +152,7 @@ public class MainActivity extends BaseActivity implements UsageMonitor.Listener 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        applyStatusBarColor(fd.c(this, R.color.d1));
+        applyStatusBarColor(ContextCompat.getColor(this, R.color.d1));
         setContentView(R.layout.ag);
 
         CleanRecord.getInstance().recordLaunch();
@@ -170,7 +170,7 @@ public class MainActivity extends BaseActivity implements UsageMonitor.Listener 
         rippleView.setVisibility(View.GONE);
 
         if (UsageStasDialog.shouldShow()) {
-            UsageMonitor.getInstance(AppContextHolder.get()).register(this);
+            UsageMonitor.getInstance(AppContextHolder.getContext()).register(this);
             new UsageStasDialog().show(getFragmentManager(), "usageDialog");
             CleanRecord.getInstance().recordUsageDialog();
         }
@@ -193,7 +193,7 @@ public class MainActivity extends BaseActivity implements UsageMonitor.Listener 
     }
 
     private void loadBottomAd() {
-        Logger.d("MainActivity  开始load底部的广告了 ");
+        Logger.log("MainActivity  开始load底部的广告了 ");
         AdLoader.getInstance(this).load(this, createAdConfig(), new AdListener() {
 
             @Override
@@ -208,14 +208,14 @@ public class MainActivity extends BaseActivity implements UsageMonitor.Listener 
 
             public void logFailed(AdData data, int code, String msg, Object err) {
                 super.onFailed(data, code, msg, err);
-                Logger.d("MainActivity  底部广告load失败了 " + " code=" + code + " msg=" + msg + " err=" + err);
+                Logger.log("MainActivity  底部广告load失败了 " + " code=" + code + " msg=" + msg + " err=" + err);
                 // Shows the list area again when the ad fails, so the bottom is not left blank.
                 // The app list is not reloaded here.
                 adLayout.setVisibility(View.VISIBLE);
             }
 
             public void logLoaded(AdData data) {
-                Logger.d("MainActivity  底部广告load成功了 ");
+                Logger.log("MainActivity  底部广告load成功了 ");
             }
         });
     }
@@ -245,12 +245,12 @@ public class MainActivity extends BaseActivity implements UsageMonitor.Listener 
         boolean canShowCleanAsShortCut = CleanRecord.getInstance().getShowCount() > 1 &&
                 System.currentTimeMillis() - CleanRecord.getInstance().getLastShowCleanTime() > 30 * 60 * 1000;
         if (canShowCleanAsShortCut) {
-            Logger.d("MainActivity  主页退出距离上次显示clean 大于30分钟  显示clean界面");
+            Logger.log("MainActivity  主页退出距离上次显示clean 大于30分钟  显示clean界面");
             CleanRecord.getInstance().markCleanShown();
             startActivity(new Intent(this, ShortcutCleanActivity.class));
             overridePendingTransition(0, 0);
         } else {
-            Logger.d("MainActivity  主页退出距离上次显示clean 小于30分钟  不显示clean界面");
+            Logger.log("MainActivity  主页退出距离上次显示clean 小于30分钟  不显示clean界面");
         }
     }
 
@@ -480,7 +480,7 @@ public class MainActivity extends BaseActivity implements UsageMonitor.Listener 
         giftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppSettings.getInstance().showMessage("gift_ad", fd.c(MainActivity.this, R.color.ba), 2000L);
+                AppSettings.getInstance().showMessage("gift_ad", ContextCompat.getColor(MainActivity.this, R.color.ba), 2000L);
             }
         });
     }
@@ -571,12 +571,12 @@ public class MainActivity extends BaseActivity implements UsageMonitor.Listener 
             @Override
             public void run() {
                 try {
-                    UsageMonitor.getInstance(AppContextHolder.get()).stop();
-                    UsageMonitor.getInstance(AppContextHolder.get()).start();
+                    UsageMonitor.getInstance(AppContextHolder.getContext()).stop();
+                    UsageMonitor.getInstance(AppContextHolder.getContext()).start();
                 } catch (Exception ignored) {
 
                 }
-                Intent intent = new Intent(AppContextHolder.get(), MainActivity.class);
+                Intent intent = new Intent(AppContextHolder.getContext(), MainActivity.class);
                 // CLEAR_TOP brings an existing MainActivity to the front and finishes anything
                 // stacked above it.
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -613,12 +613,12 @@ public class MainActivity extends BaseActivity implements UsageMonitor.Listener 
                 if (bitmap != null) {
                     viewHolder.iconView.setImageBitmap(bitmap);
                 }
-                viewHolder.nameView.setTextColor(fd.c(MainActivity.this,R.color.cl));
+                viewHolder.nameView.setTextColor(ContextCompat.getColor(MainActivity.this,R.color.cl));
                 viewHolder.checkView.setVisibility(View.VISIBLE);
                 viewHolder.checked = true;
             }else{
                 viewHolder.iconView.setImageDrawable(apps.get(position).getAppIcon());
-                viewHolder.nameView.setTextColor(fd.c(MainActivity.this,R.color.fb));
+                viewHolder.nameView.setTextColor(ContextCompat.getColor(MainActivity.this,R.color.fb));
                 viewHolder.checkView.setVisibility(View.GONE);
                 viewHolder.checked = false;
             }
@@ -630,7 +630,7 @@ public class MainActivity extends BaseActivity implements UsageMonitor.Listener 
                     // that are not white-listed.
                     if (viewHolder.checked) {
                         viewHolder.iconView.setImageDrawable(apps.get(position).getAppIcon());
-                        viewHolder.nameView.setTextColor(fd.c(MainActivity.this,R.color.fb));
+                        viewHolder.nameView.setTextColor(ContextCompat.getColor(MainActivity.this,R.color.fb));
                         viewHolder.checked = false;
                         WhiteListManager.getInstance().remove(apps.get(position).getPackageName());
                         viewHolder.checkView.setVisibility(View.GONE);
@@ -640,7 +640,7 @@ public class MainActivity extends BaseActivity implements UsageMonitor.Listener 
                         if (bitmap != null) {
                             viewHolder.iconView.setImageBitmap(bitmap);
                         }
-                        viewHolder.nameView.setTextColor(fd.c(MainActivity.this,R.color.cl));
+                        viewHolder.nameView.setTextColor(ContextCompat.getColor(MainActivity.this,R.color.cl));
                         viewHolder.checked = true;
                         viewHolder.checkView.setVisibility(View.VISIBLE);
                         flyToPosition(viewHolder.itemLayout.getLeft(), apps.get(position).getAppIcon());
@@ -740,28 +740,28 @@ public class MainActivity extends BaseActivity implements UsageMonitor.Listener 
                     public void onResult(int code, String content) {
                         // A code of 0 or an empty body is treated as a failed check.
                         if (code == 0 || TextUtils.isEmpty(content)) {
-                            Snackbar mSnackbar = Snackbar.make(getRootLayout(), getResources().getString(R.string.eg), Snackbar.LENGTH_SHORT);
+                            Snackbar mSnackbar = Snackbar.make(getContentView(), getResources().getString(R.string.eg), Snackbar.LENGTH_SHORT);
                             mSnackbar.show();
                             return;
                         }
                         try {
-                            Logger.d(content+"version");
+                            Logger.log(content+"version");
                             Gson gson = new Gson();
                             VersionBean bean = gson.fromJson(content, VersionBean.class);
                             // Any ret other than 200 is a failed check. Parse errors are swallowed
                             // silently, with no message shown.
                             if (bean.ret != 200) {
-                                Logger.d("versionret:" + bean.ret);
-                                Snackbar snackbar = Snackbar.make(getRootLayout(), getResources().getString(R.string.eg), Snackbar.LENGTH_SHORT);
+                                Logger.log("versionret:" + bean.ret);
+                                Snackbar snackbar = Snackbar.make(getContentView(), getResources().getString(R.string.eg), Snackbar.LENGTH_SHORT);
                                 View snackBarView = snackbar.getView();
-                                TextView tv = (TextView) snackBarView.findViewById(R.id.ik);
+                                TextView tv = (TextView) snackBarView.findViewById(android.support.design.R.id.snackbar_text);
                                 tv.setTextColor(Color.WHITE);
                                 tv.setGravity(Gravity.CENTER_HORIZONTAL
                                         | Gravity.CENTER_VERTICAL);
                                 snackbar.show();
                                 return;
                             }
-                            Logger.d("version bean.msg:" + bean.msg);
+                            Logger.log("version bean.msg:" + bean.msg);
 
                             checkVersion(bean.msg);
                         } catch (Exception ignored) {
@@ -785,9 +785,9 @@ public class MainActivity extends BaseActivity implements UsageMonitor.Listener 
         }
         // An installed version equal to or newer than the server's shows the up-to-date message.
         if (versionCode >= version) {
-            Snackbar snackbar = Snackbar.make(getRootLayout(), getResources().getString(R.string.ha), Snackbar.LENGTH_SHORT);
+            Snackbar snackbar = Snackbar.make(getContentView(), getResources().getString(R.string.ha), Snackbar.LENGTH_SHORT);
             View snackBarView = snackbar.getView();
-            TextView tv = (TextView) snackBarView.findViewById(R.id.ik);
+            TextView tv = (TextView) snackBarView.findViewById(android.support.design.R.id.snackbar_text);
             tv.setTextColor(Color.WHITE);
             tv.setGravity(Gravity.CENTER_HORIZONTAL
                     | Gravity.CENTER_VERTICAL);

@@ -11,10 +11,10 @@ import android.widget.RelativeLayout;
 
 import com.dr.clean.speed.booster.R;
 
-import common.DeviceUtils;
+import o.DeviceUtils;
 import dr.clean.base.BaseActivity;
 
-import o.fd;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Screen with feedback and rate entries; both entries close this screen after starting the next
@@ -30,7 +30,7 @@ public class MoreActivity extends BaseActivity {
     @Override
     protected void onCreate( Bundle savedInstanceState) {
         super.onCreate( savedInstanceState);
-        applyStatusBarColor( fd.c( this, R.color.d1));
+        applyStatusBarColor( ContextCompat.getColor( this, R.color.d1));
         setContentView( R.layout.ah);
 
         initViews();
@@ -42,7 +42,7 @@ public class MoreActivity extends BaseActivity {
         // The cast needs the header's parent in layout ah to be a LinearLayout, or it throws
         // ClassCastException.
         LinearLayout.LayoutParams headerParams = (LinearLayout.LayoutParams) headerLayout.getLayoutParams();
-        headerParams.topMargin = DeviceUtils.statusBarHeight();
+        headerParams.topMargin = DeviceUtils.getStatusBarHeight();
         headerLayout.setLayoutParams( headerParams);
 
         backButton = (ImageView) findViewById( R.id.e7);

@@ -12,10 +12,10 @@ import com.google.android.gms.swipe.SwipeSdk;
 import common.ActionUtils;
 import common.AppSettings;
 import common.CleanSettings;
-import common.DeviceUtils;
+import o.DeviceUtils;
 import dr.clean.base.BaseActivity;
 
-import o.fd;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Settings screen of toggle rows. Every toggle shows drawable is when on and gw when off.
@@ -41,7 +41,7 @@ public class SettingActivity extends BaseActivity {
     @Override
     protected void onCreate( Bundle savedInstanceState) {
         super.onCreate( savedInstanceState);
-        applyStatusBarColor( fd.c( this, R.color.d1));
+        applyStatusBarColor( ContextCompat.getColor( this, R.color.d1));
         setContentView( R.layout.ai);
 
         initViews();
@@ -53,7 +53,7 @@ public class SettingActivity extends BaseActivity {
         // Unlike MoreActivity, this cast needs the header's parent in layout ai to be a
         // RelativeLayout.
         RelativeLayout.LayoutParams headerParams = (RelativeLayout.LayoutParams) headerLayout.getLayoutParams();
-        headerParams.topMargin = DeviceUtils.statusBarHeight();
+        headerParams.topMargin = DeviceUtils.getStatusBarHeight();
         headerLayout.setLayoutParams( headerParams);
 
         backButton = (ImageView) findViewById( R.id.e7);

@@ -23,13 +23,13 @@ import com.solid.lock.view.DownView;
 
 import java.util.Random;
 
-import common.AdData;
-import common.AdListener;
-import common.AdLoader;
-import common.AdViewBuilder;
-import common.CleanRecord;
-import common.DeviceUtils;
-import common.Logger;
+import o.AdData;
+import o.AdListener;
+import o.AdLoader;
+import o.AdViewBuilder;
+import o.CleanRecord;
+import o.DeviceUtils;
+import o.Logger;
 import common.ViewUtils;
 
 /**
@@ -40,7 +40,7 @@ public class ShortcutCleanActivity extends Activity {
     /**
      * Read once when the class loads, so later size or rotation changes are not picked up.
      */
-    private static final int screenWidth = DeviceUtils.screenWidth();
+    private static final int screenWidth = DeviceUtils.getScreenWidth();
     /**
      * 15000 ms, which is 15 s; the overlay closes itself after this even mid-animation.
      */
@@ -81,7 +81,7 @@ public class ShortcutCleanActivity extends Activity {
         // Example: 5,400,000 ms / 1000 / 60 = 90 minutes.
         long timeDiff = System.currentTimeMillis() - CleanRecord.getInstance().getLastCleanTime();
         minutesSinceLastClean = (timeDiff / 1000) / 60;
-        CleanRecord.getInstance().updateLastCleanTime();
+        CleanRecord.getInstance().saveCleanTime();
     }
 
     private void initViews() {

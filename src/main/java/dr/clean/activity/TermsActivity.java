@@ -13,8 +13,8 @@ import android.widget.RelativeLayout;
 
 import com.dr.clean.speed.booster.R;
 
-import common.DeviceUtils;
-import common.Logger;
+import o.DeviceUtils;
+import o.Logger;
 import dr.clean.base.BaseActivity;
 import dr.clean.view.LoadingView;
 

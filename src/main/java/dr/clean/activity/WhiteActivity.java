@@ -19,11 +19,11 @@ import dr.clean.bean.AppEntity;
 
 import java.util.ArrayList;
 
-import common.AppListLoader;
-import common.DeviceUtils;
-import common.TaskExecutor;
-import common.WhiteListManager;
-import o.fd;
+import o.AppListProvider;
+import o.DeviceUtils;
+import o.BackgroundExecutor;
+import o.WhiteListManager;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Lists the whitelisted apps. Rows can be ticked, and the delete button removes every ticked
@@ -47,7 +47,7 @@ public class WhiteActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        applyStatusBarColor(fd.c(this, R.color.d1));
+        applyStatusBarColor(ContextCompat.getColor(this, R.color.d1));
         setContentView(R.layout.am);
         initViews();
         setListeners();
@@ -97,7 +97,7 @@ public class WhiteActivity extends BaseActivity {
                 if (apps != null && apps.size() > 0) {
                     for (AppEntity app : apps) {
                         if (app.isSelect()) {
-                            WhiteListManager.getInstance().removePackage(app.getPackageName());
+                            WhiteListManager.getInstance().remove(app.getPackageName());
                         }
                     }
                     loadApps();
@@ -133,10 +133,10 @@ public class WhiteActivity extends BaseActivity {
      * was created with the activity and so posts back to its thread.
      */
     private void loadApps() {
-        TaskExecutor.execute(new Runnable() {
+        BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                apps = AppListLoader.getWhiteListApps();
+                apps = AppListProvider.getWhiteListApps();
                 handler.post(new Runnable() {
                     @Override
                     public void run() {

@@ -18,11 +18,11 @@ import dr.clean.bean.AppEntity;
 
 import java.util.ArrayList;
 
-import common.AppListLoader;
-import common.DeviceUtils;
-import common.TaskExecutor;
-import common.WhiteListManager;
-import o.fd;
+import o.AppListProvider;
+import o.DeviceUtils;
+import o.BackgroundExecutor;
+import o.WhiteListManager;
+import android.support.v4.content.ContextCompat;
 
 /**
  * A picker of apps that are not yet whitelisted. Ticked ones are added when the user confirms.
@@ -41,7 +41,7 @@ public class WhiteAddActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        applyStatusBarColor(fd.c(this, R.color.d1));
+        applyStatusBarColor(ContextCompat.getColor(this, R.color.d1));
         setContentView(R.layout.an);
         initViews();
         setListeners();
@@ -74,7 +74,7 @@ public class WhiteAddActivity extends BaseActivity {
                 if (apps != null && apps.size() > 0) {
                     for (AppEntity app : apps) {
                         if (app.isSelect()) {
-                            WhiteListManager.getInstance().addPackage(app.getPackageName());
+                            WhiteListManager.getInstance().add(app.getPackageName());
                         }
                     }
                     finish();
@@ -91,10 +91,10 @@ public class WhiteAddActivity extends BaseActivity {
     }
 
     private void loadApps() {
-        TaskExecutor.execute(new Runnable() {
+        BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                apps = AppListLoader.getNonWhiteListApps();
+                apps = AppListProvider.getNonWhiteListApps();
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
