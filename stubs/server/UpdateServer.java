@@ -1,3 +1,4 @@
+// Stand-in for the app's update and feedback server (not rebuilt): a small JDK HTTP server, see below.
 package server;
 
 import com.google.gson.Gson;
