@@ -3,12 +3,20 @@ package dr.clean;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
 /**
- * Waits for work of the app's background threads that posts back to the main looper.
+ * Installs fake apps and waits for work of the app's background threads that posts back to the main looper.
  */
 public class TestUtil {
     public static void waitFor(Callable<Boolean> condition) throws Exception {
@@ -23,5 +31,21 @@ public class TestUtil {
             }
             Thread.sleep(10);
         }
+    }
+
+    /** Installs a launchable non-system app, the kind AppListProvider lists. */
+    public static void installApp(String pkg, String label) {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(pm).installPackage(info);
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = pkg;
+        launcher.activityInfo.applicationInfo = info.applicationInfo;
+        shadowOf(pm).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), launcher);
     }
 }

@@ -8,11 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -34,15 +29,8 @@ import o.WhiteListManager;
 public class BoostTest {
     /** Installs launchable apps, the kind AppListProvider lists, and white-lists the last one. */
     public static void install(String... packages) {
-        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         for (String pkg : packages) {
-            PackageInfo info = new PackageInfo();
-            ResolveInfo launcher = new ResolveInfo();
-            launcher.activityInfo = new ActivityInfo();
-            launcher.activityInfo.applicationInfo = info.applicationInfo = new ApplicationInfo();
-            info.packageName = info.applicationInfo.packageName = launcher.activityInfo.packageName = pkg;
-            shadowOf(pm).installPackage(info);
-            shadowOf(pm).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), launcher);
+            TestUtil.installApp(pkg, pkg);
         }
         WhiteListManager.getInstance().add(packages[packages.length - 1]);
     }

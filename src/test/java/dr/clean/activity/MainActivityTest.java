@@ -8,10 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -51,22 +47,6 @@ public class MainActivityTest {
         dir.set(null, "/nonexistent");
     }
 
-    private void install(String pkg) {
-        PackageManager pm = app.getPackageManager();
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new android.content.pm.ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = pkg;
-        shadowOf(pm).installPackage(info);
-        ResolveInfo launcher = new ResolveInfo();
-        launcher.activityInfo = new ActivityInfo();
-        launcher.activityInfo.packageName = pkg;
-        launcher.activityInfo.name = pkg + ".Main";
-        launcher.activityInfo.applicationInfo = info.applicationInfo;
-        shadowOf(pm).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), launcher);
-    }
-
     private static MainActivity start() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
@@ -82,8 +62,8 @@ public class MainActivityTest {
 
     @Test
     public void listsInstalledAppsAndTapTogglesWhiteList() throws Exception {
-        install("com.a");
-        install("com.b");
+        TestUtil.installApp("com.a", "com.a");
+        TestUtil.installApp("com.b", "com.b");
         MainActivity main = start();
         RecyclerView list = main.findViewById(R.id.em);
         TestUtil.waitFor(() -> list.getChildCount() == 2);

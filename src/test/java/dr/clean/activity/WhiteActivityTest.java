@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.*;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import dr.clean.TestUtil;
@@ -24,20 +22,6 @@ import o.WhiteListManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class WhiteActivityTest {
-    private static void install(String pkg, String label) {
-        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(pm).installPackage(info);
-        ResolveInfo launcher = new ResolveInfo();
-        launcher.activityInfo = new ActivityInfo();
-        launcher.activityInfo.applicationInfo = info.applicationInfo;
-        shadowOf(pm).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), launcher);
-    }
-
     private static String names(RecyclerView list) {
         String names = "";
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -56,9 +40,9 @@ public class WhiteActivityTest {
 
     @Test
     public void addsTwoThroughThePickerAndDeletesOne() throws Exception {
-        install("com.a", "Alpha");
-        install("com.b", "Beta");
-        install("com.c", "Gamma");
+        TestUtil.installApp("com.a", "Alpha");
+        TestUtil.installApp("com.b", "Beta");
+        TestUtil.installApp("com.c", "Gamma");
         ActivityController<WhiteActivity> white = Robolectric.buildActivity(WhiteActivity.class).setup();
         View empty = white.get().findViewById(R.id.gb);
         TestUtil.waitFor(() -> empty.getVisibility() == View.VISIBLE);
@@ -91,7 +75,7 @@ public class WhiteActivityTest {
 
     @Test
     public void showsTheEmptyStateWithNothingWhiteListed() throws Exception {
-        install("com.a", "Alpha");
+        TestUtil.installApp("com.a", "Alpha");
         WhiteActivity white = Robolectric.buildActivity(WhiteActivity.class).setup().get();
         TestUtil.waitFor(() -> white.findViewById(R.id.gb).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, white.findViewById(R.id.gd).getVisibility());
