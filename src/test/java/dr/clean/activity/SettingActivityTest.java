@@ -3,6 +3,7 @@ package dr.clean.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActionBar;
 import android.content.Context;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
@@ -70,6 +71,9 @@ public class SettingActivityTest {
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
         assertEquals(View.GONE, terms.findViewById(R.id.g_).getVisibility());
         assertEquals(View.VISIBLE, web.getVisibility());
+        assertTrue((terms.getActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+        shadowOf(terms).clickMenuItem(android.R.id.home);
+        assertTrue(terms.isFinishing());
 
         shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         terms = openTerms();
