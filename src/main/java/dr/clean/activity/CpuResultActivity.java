@@ -72,6 +72,13 @@ public class CpuResultActivity extends BaseActivity {
         resultText.setText(getString(R.string.dk) + resultTemperature);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A screen closed within the delay opens no ad result page.
+        handler.removeCallbacksAndMessages(null);
+    }
+
     private void setListeners() {
         backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

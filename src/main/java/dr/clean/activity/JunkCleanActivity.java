@@ -169,8 +169,15 @@ public class JunkCleanActivity extends StoreagePermisionActivity implements View
             startActivity(intent);
             overridePendingTransition(0, 0);
             finish();
-            this.handler.removeCallbacks(null);
+            this.handler.removeCallbacksAndMessages(null);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving before the scan ends or before permission is granted stops the loops.
+        this.handler.removeCallbacksAndMessages(null);
     }
 
     private void initViews() {
@@ -333,11 +340,11 @@ public class JunkCleanActivity extends StoreagePermisionActivity implements View
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.ez:
-                CleanRecord.getInstance().saveCleanTime();
-                PrefsUtils.putLong("cleanLastTime", System.currentTimeMillis());
-                // Cleaning and the move to the result screen happen only once the scan has
-                // stopped.
+                // Cleaning, its recorded time and the move to the result screen happen only once
+                // the scan has stopped.
                 if (!this.junkManager.isScanning()) {
+                    CleanRecord.getInstance().saveCleanTime();
+                    PrefsUtils.putLong("cleanLastTime", System.currentTimeMillis());
                     this.listView.playCleanAnimation();
                     this.adapter.onCleanStart();
                     startCleanAnimation();

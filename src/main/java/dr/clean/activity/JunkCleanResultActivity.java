@@ -85,6 +85,13 @@ public class JunkCleanResultActivity extends BaseActivity {
         }, 2000);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A screen closed within the delay opens no ad result page.
+        this.handler.removeCallbacksAndMessages(null);
+    }
+
     private void initViews() {
         this.lav_tick = (LottieAnimationView) findViewById(R.id.e8);
         this.lav_tick.setAnimation("blue_tick.json");

@@ -512,8 +512,14 @@ public class MainActivity extends BaseActivity implements UsageMonitor.Listener 
                             junkCountText.setText(0 + "");
                             junkCount = 0;
                         } else {
-                            junkCountText.setText(apps.size() + "");
-                            junkCount = apps.size();
+                            // Counts the apps that are not white-listed, as the row toggles do.
+                            junkCount = 0;
+                            for (AppEntity app : apps) {
+                                if (!WhiteListManager.getInstance().isWhite(app.getPackageName())) {
+                                    junkCount++;
+                                }
+                            }
+                            junkCountText.setText(junkCount + "");
                         }
 
                         // The action text depends on the resumed flag at the moment the list
@@ -748,8 +754,7 @@ public class MainActivity extends BaseActivity implements UsageMonitor.Listener 
                             Logger.log(content+"version");
                             Gson gson = new Gson();
                             VersionBean bean = gson.fromJson(content, VersionBean.class);
-                            // Any ret other than 200 is a failed check. Parse errors are swallowed
-                            // silently, with no message shown.
+                            // Any ret other than 200 is a failed check, and so is a parse error.
                             if (bean.ret != 200) {
                                 Logger.log("versionret:" + bean.ret);
                                 Snackbar snackbar = Snackbar.make(getContentView(), getResources().getString(R.string.eg), Snackbar.LENGTH_SHORT);
@@ -764,8 +769,8 @@ public class MainActivity extends BaseActivity implements UsageMonitor.Listener 
                             Logger.log("version bean.msg:" + bean.msg);
 
                             checkVersion(bean.msg);
-                        } catch (Exception ignored) {
-
+                        } catch (Exception e) {
+                            Snackbar.make(getContentView(), getResources().getString(R.string.eg), Snackbar.LENGTH_SHORT).show();
                         }
                     }
                 });

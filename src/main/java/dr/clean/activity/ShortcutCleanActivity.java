@@ -136,8 +136,9 @@ public class ShortcutCleanActivity extends Activity {
     @Override
     public void onWindowFocusChanged( boolean hasFocus) {
         super.onWindowFocusChanged( hasFocus);
-        // Each focus gain before a pause starts slideIn again and posts another timeout.
+        // Only the first focus gain starts slideIn and posts the timeout.
         if (hasFocus && isForeground) {
+            isForeground = false;
             slideIn();
             scheduleTimeout();
         }

@@ -38,8 +38,8 @@ public class TermsActivity extends BaseActivity {
         retryButton = (Button) findViewById( R.id.g8);
         webView = (WebView) findViewById( R.id.g9);
 
-        // Network is checked once at creation. When offline, the web view is never set up and only
-        // the error layout shows.
+        // Network is checked at creation and on retry. When offline, the web view is not set up and
+        // only the error layout shows.
         if (DeviceUtils.isNetworkAvailable()) {
             errorLayout.setVisibility( View.GONE);
             setupWebView();
@@ -47,6 +47,14 @@ public class TermsActivity extends BaseActivity {
             webView.setVisibility( View.GONE);
             errorLayout.setVisibility( View.VISIBLE);
         }
+        retryButton.setOnClickListener( new View.OnClickListener() {
+            public void onClick( View v) {
+                if (DeviceUtils.isNetworkAvailable()) {
+                    errorLayout.setVisibility( View.GONE);
+                    setupWebView();
+                }
+            }
+        });
     }
 
     private void setupWebView() {
@@ -68,7 +76,10 @@ public class TermsActivity extends BaseActivity {
             public void onPageFinished( WebView view, String url) {
                 super.onPageFinished( view, url);
                 loadingView.setVisibility( View.GONE);
-                webView.setVisibility( View.VISIBLE);
+                // After a failed request the error layout stays alone.
+                if (errorLayout.getVisibility() != View.VISIBLE) {
+                    webView.setVisibility( View.VISIBLE);
+                }
             }
 
             // Fires for failed subresources too, so any failed request hides the whole page.

@@ -136,10 +136,13 @@ public class WhiteActivity extends BaseActivity {
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                apps = AppListProvider.getWhiteListApps();
+                final ArrayList<AppEntity> list = AppListProvider.getWhiteListApps();
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        // Swapped in on the activity's thread, so the adapter never sees a count
+                        // that was not notified.
+                        apps = list;
                         // A null or empty result shows the empty layout. Any other result shows
                         // the content panel and rebinds every row.
                         if (apps == null || apps.size() == 0) {

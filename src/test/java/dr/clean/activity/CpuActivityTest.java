@@ -1,9 +1,11 @@
 package dr.clean.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -17,8 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import dr.clean.TestUtil;
 
@@ -53,5 +57,17 @@ public class CpuActivityTest {
         assertEquals(View.GONE, prompt.getVisibility());
         // Stays hidden while SwipeSdk is on.
         assertEquals(View.GONE, Robolectric.buildActivity(CpuResultAdActivity.class).setup().get().findViewById(R.id.ec).getVisibility());
+    }
+
+    @Test
+    public void resultScreensClosedWithinTwoSecondsOpenNoAdPage() {
+        for (Class<? extends Activity> type : Arrays.asList(CpuResultActivity.class, JunkCleanResultActivity.class)) {
+            // Not made visible: its idle would already run the two seconds.
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type).create().start().resume();
+            screen.get().findViewById(R.id.e7).performClick();
+            screen.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertNull(type.getName(), shadowOf(screen.get()).getNextStartedActivity());
+        }
     }
 }

@@ -2,6 +2,7 @@ package dr.clean.activity;
 
 import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,10 +18,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import dr.clean.TestUtil;
 import junkclean.JunkHeadInfo;
 import junkclean.PinnedHeaderExpandableListView;
+import o.CleanRecord;
+import o.JunkScanListener;
 import o.JunkScanManager;
 
 import org.junit.Test;
@@ -28,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class JunkCleanActivityTest {
@@ -82,5 +87,43 @@ public class JunkCleanActivityTest {
         intent = shadowOf(result).getNextStartedActivity();
         JunkCleanResultAdActivity ad = Robolectric.buildActivity(JunkCleanResultAdActivity.class, intent).setup().get();
         assertEquals("4.0KB", ((TextView) ad.findViewById(R.id.f2)).getText().toString());
+    }
+
+    @Test
+    public void cleanTappedWhileScanningRecordsNoClean() throws Exception {
+        final CountDownLatch release = new CountDownLatch(1);
+        JunkScanManager.getInstance().startScan(RuntimeEnvironment.getApplication(), new JunkScanListener() {
+            public void onScanning(String path) {
+            }
+
+            public void onScanUpdate() {
+                try {
+                    release.await();
+                } catch (InterruptedException e) {
+                }
+            }
+
+            public void onScanFinished() {
+            }
+        });
+        try {
+            ActivityController<JunkCleanActivity> screen = Robolectric.buildActivity(JunkCleanActivity.class).setup();
+            screen.get().findViewById(R.id.ez).performClick();
+            assertEquals(0, CleanRecord.getInstance().getLastCleanTime());
+            // Leaving before the scan ends stops the progress loop.
+            screen.pause().stop().destroy();
+            assertFalse(screen.get().handler.hasCallbacks(screen.get().progressRunnable));
+        } finally {
+            release.countDown();
+        }
+    }
+
+    @Test
+    public void reopenedWithinThreeMinutesShowsTheResultAndStopsTheProgressLoop() {
+        CleanRecord.getInstance().saveCleanTime();
+        JunkCleanActivity activity = Robolectric.buildActivity(JunkCleanActivity.class).setup().get();
+        assertTrue(activity.isFinishing());
+        assertTrue(shadowOf(activity).getNextStartedActivity().getBooleanExtra("islimit", false));
+        assertFalse(activity.handler.hasCallbacks(activity.progressRunnable));
     }
 }

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -75,10 +76,17 @@ public class SettingActivityTest {
         shadowOf(terms).clickMenuItem(android.R.id.home);
         assertTrue(terms.isFinishing());
 
-        shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        ConnectivityManager manager = context.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
         terms = openTerms();
         assertEquals(View.VISIBLE, terms.findViewById(R.id.g5).getVisibility());
         assertEquals(View.GONE, terms.findViewById(R.id.g9).getVisibility());
         assertEquals(View.GONE, terms.findViewById(R.id.g_).getVisibility());
+        // Back online, retry loads the page.
+        shadowOf(manager).setActiveNetworkInfo(online);
+        terms.findViewById(R.id.g8).performClick();
+        assertEquals(View.GONE, terms.findViewById(R.id.g5).getVisibility());
+        assertEquals(url, shadowOf((WebView) terms.findViewById(R.id.g9)).getLastLoadedUrl());
     }
 }

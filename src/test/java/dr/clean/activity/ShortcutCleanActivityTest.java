@@ -63,6 +63,12 @@ public class ShortcutCleanActivityTest {
         assertTrue(System.currentTimeMillis() - CleanRecord.getInstance().getLastCleanTime() < 60000);
         assertEquals(View.VISIBLE, overlay.findViewById(R.id.e4).getVisibility());
         assertTrue(((ViewGroup) overlay.findViewById(R.id.e5)).getChildCount() > 0);
+        // Focus lost and regained without a pause, as under the notification shade, replays nothing.
+        int top = overlay.findViewById(R.id.dz).getTop();
+        overlay.onWindowFocusChanged(false);
+        overlay.onWindowFocusChanged(true);
+        ShadowLooper.idleMainLooper(5000, MILLISECONDS);
+        assertEquals(top, overlay.findViewById(R.id.dz).getTop());
         overlay.findViewById(R.id.g4).performClick();
         assertTrue(overlay.isFinishing());
     }
