@@ -2,11 +2,11 @@
 package o;
 
 public class AdListener {
-    /** @param ad the AdData of the loaded placement */
-    public void onLoaded(Object ad) {
+    /** @param ad the loaded placement */
+    public void onLoaded(AdData ad) {
     }
 
-    /** @param ad the AdData of the placement; code and msg say why; err is an extra error or null */
-    public void onFailed(Object ad, int code, String msg, Object err) {
+    /** @param ad the placement; code and msg say why; err is an extra error or null */
+    public void onFailed(AdData ad, int code, String msg, Object err) {
     }
 }

@@ -25,15 +25,7 @@ public class AdLoader {
         return instance;
     }
 
-    public void load(Context context, AdRequest request, AdListener listener) {
-        request(context, request, listener);
-    }
-
     public void loadAd(Context context, AdRequest request, AdListener listener) {
-        request(context, request, listener);
-    }
-
-    public void showAd(Context context, AdRequest request, AdListener listener) {
         request(context, request, listener);
     }
 

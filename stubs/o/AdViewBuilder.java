@@ -20,19 +20,6 @@ public class AdViewBuilder {
         return this;
     }
 
-    public AdViewBuilder setLayout(int id) { return setLayoutId(id); }
-    public AdViewBuilder setLayoutRes(int id) { return setLayoutId(id); }
-
-    public AdViewBuilder setHeadlineId(int id) { return this; }
-    public AdViewBuilder setImageId(int id) { return this; }
-    public AdViewBuilder setBodyId(int id) { return this; }
-    public AdViewBuilder setCtaId(int id) { return this; }
-    public AdViewBuilder setIconId(int id) { return this; }
-    public AdViewBuilder setAdChoiceId(int id) { return this; }
-    public AdViewBuilder setStoreId(int id) { return this; }
-    public AdViewBuilder setRatingId(int id) { return this; }
-    public AdViewBuilder setAdvertiserId(int id) { return this; }
-    public AdViewBuilder setCallToActionId(int id) { return this; }
     public AdViewBuilder setRootViewId(int id) { return this; }
     public AdViewBuilder setImageViewId(int id) { return this; }
     public AdViewBuilder setIconViewId(int id) { return this; }
@@ -42,8 +29,4 @@ public class AdViewBuilder {
     public AdViewBuilder setChoicesViewId(int id) { return this; }
     public AdViewBuilder setRatingViewId(int id) { return this; }
     public AdViewBuilder setSponsoredViewId(int id) { return this; }
-    public AdViewBuilder setMediaViewId(int id) { return this; }
-    public AdViewBuilder setDescriptionViewId(int id) { return this; }
-    public AdViewBuilder setAdChoicesViewId(int id) { return this; }
-    public AdViewBuilder setSponsorViewId(int id) { return this; }
 }

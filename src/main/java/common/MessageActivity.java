@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 
 import com.dr.clean.speed.booster.R;
 
+import o.AdData;
 import o.AdListener;
 import o.AdLoader;
 import o.AdViewBuilder;
@@ -29,11 +30,11 @@ public class MessageActivity extends Activity {
         container.setBackgroundColor(getIntent().getIntExtra(EXTRA_COLOUR, 0));
         setContentView(container);
         String placement = getIntent().getStringExtra(EXTRA_PLACEMENT);
-        AdLoader.getInstance(this).load(this, new AdLoader.AdRequest.AdRequestBuilder(this, placement)
+        AdLoader.getInstance(this).loadAd(this, new AdLoader.AdRequest.AdRequestBuilder(this, placement)
                 .setContainer(container).setViewBuilder(new AdViewBuilder(this).setLayoutId(R.layout.d4)).build(),
                 new AdListener() {
                     @Override
-                    public void onFailed(Object ad, int code, String message, Object extra) {
+                    public void onFailed(AdData ad, int code, String message, Object extra) {
                         finish();
                     }
                 });

@@ -1,6 +1,5 @@
 package dr.clean.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -41,7 +40,7 @@ public class CpuResultActivity extends BaseActivity {
         setListeners();
         // Preloads the "result_page" ad at the same position and size that CpuResultAdActivity
         // requests: screen width minus 16 dp, by 250.
-        AdLoader.getInstance((Context) this).preloadAd(this, new AdLoader.AdRequest.AdRequestBuilder(this, "result_page").setSize(DeviceUtils.getScreenWidthDp() - 16, 250).build(), null);
+        AdLoader.getInstance(this).preloadAd(this, new AdLoader.AdRequest.AdRequestBuilder(this, "result_page").setSize(DeviceUtils.getScreenWidthDp() - 16, 250).build(), null);
         // Move on to the ad result page after a short delay.
         handler.postDelayed(new Runnable() {
             public void run() {

@@ -96,22 +96,14 @@ public class CpuResultAdActivity extends BaseActivity {
     private void loadAd() {
         Logger.log("CpuResultAdActivity  开始获取广告了");
         // Both callbacks only log. Neither changes any view here.
-        AdLoader.getInstance((Context) this).showAd(this, buildAdRequest("result_page"), new AdListener() {
+        AdLoader.getInstance(this).loadAd(this, buildAdRequest("result_page"), new AdListener() {
             @Override
-            public void onFailed(Object ad, int code, String msg, Object extra) {
-                logLoadFailure((AdData) ad, code, msg, extra);
-            }
-
-            @Override
-            public void onLoaded(Object ad) {
-                logLoadSuccess((AdData) ad);
-            }
-
-            public void logLoadSuccess(AdData data) {
+            public void onLoaded(AdData data) {
                 Logger.log("CpuResultAdActivity  获取广告成功了");
             }
 
-            public void logLoadFailure(AdData ad, int code, String msg, Object extra) {
+            @Override
+            public void onFailed(AdData ad, int code, String msg, Object extra) {
                 // Runs AdListener's own failure handling before logging.
                 super.onFailed(ad, code, msg, extra);
                 Logger.log("CpuResultAdActivity 获取广告失败了   code=" + code + " msg=" + msg + " err=" + extra);

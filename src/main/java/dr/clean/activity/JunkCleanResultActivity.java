@@ -46,32 +46,24 @@ public class JunkCleanResultActivity extends BaseActivity {
         if (booleanExtra) {
             Logger.log("JunkCleanResultActivity  开始获取junkClean结果页的全屏广告了");
             Context applicationContext = getApplicationContext();
-            AdLoader.getInstance((Context) this).loadAd(applicationContext, new AdLoader.AdRequest.AdRequestBuilder(applicationContext, "result_int").build(), new AdListener() {
+            AdLoader.getInstance(this).loadAd(applicationContext, new AdLoader.AdRequest.AdRequestBuilder(applicationContext, "result_int").build(), new AdListener() {
                 @Override
-                public void onFailed(Object obj, int i, String str, Object obj2) {
-                    handleFailed((AdData) obj, i, str, obj2);
-                }
-
-                @Override
-                public void onLoaded(Object obj) {
-                    handleLoaded((AdData) obj);
-                }
-
-                public void handleLoaded(AdData adData) {
+                public void onLoaded(AdData adData) {
                     Logger.log("JunkCleanResultActivity  获取junkClean结果页的全屏广告成功了");
                 }
 
-                public void handleFailed(AdData adData, int i, String str, Object obj) {
+                @Override
+                public void onFailed(AdData adData, int code, String msg, Object err) {
                     // The base listener still receives the failure before it is logged.
-                    super.onFailed(adData, i, str, obj);
-                    Logger.log("JunkCleanResultActivity  获取junkClean结果页的全屏广告失败了 code=" + i + " msg=" + str + " err=" + obj);
+                    super.onFailed(adData, code, msg, err);
+                    Logger.log("JunkCleanResultActivity  获取junkClean结果页的全屏广告失败了 code=" + code + " msg=" + msg + " err=" + err);
                 }
             });
             return;
         }
         // Requests a size of the screen width less 16 dp by 250, with the same placement and size
         // that JunkCleanResultAdActivity requests.
-        AdLoader.getInstance((Context) this).preloadAd(this, new AdLoader.AdRequest.AdRequestBuilder(this, "result_page").setSize(DeviceUtils.getScreenWidthDp() - 16, 250).build(), null);
+        AdLoader.getInstance(this).preloadAd(this, new AdLoader.AdRequest.AdRequestBuilder(this, "result_page").setSize(DeviceUtils.getScreenWidthDp() - 16, 250).build(), null);
         this.handler.postDelayed(new Runnable() {
             @Override
             public void run() {

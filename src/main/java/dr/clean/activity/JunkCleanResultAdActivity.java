@@ -95,26 +95,18 @@ public class JunkCleanResultAdActivity extends BaseActivity {
 
     private void loadAd() {
         Logger.log("JunkCleanResultAdActivity  开始获取广告了");
-        AdLoader.getInstance((Context) this).loadAd(this, createAdRequest("result_page"), new AdListener() {
+        AdLoader.getInstance(this).loadAd(this, createAdRequest("result_page"), new AdListener() {
             @Override
-            public void onFailed(Object obj, int i, String str, Object obj2) {
-                handleFailed((AdData) obj, i, str, obj2);
-            }
-
-            @Override
-            public void onLoaded(Object obj) {
-                handleLoaded((AdData) obj);
-            }
-
-            public void handleLoaded(AdData adData) {
+            public void onLoaded(AdData adData) {
                 Logger.log("JunkCleanResultAdActivity  获取广告成功了");
             }
 
-            public void handleFailed(AdData adData, int i, String str, Object obj) {
+            @Override
+            public void onFailed(AdData adData, int code, String msg, Object err) {
                 // The failure goes to the base listener first and is then logged with its code,
                 // message and error.
-                super.onFailed(adData, i, str, obj);
-                Logger.log("JunkCleanResultAdActivity 获取广告失败了   code=" + i + " msg=" + str + " err=" + obj);
+                super.onFailed(adData, code, msg, err);
+                Logger.log("JunkCleanResultAdActivity 获取广告失败了   code=" + code + " msg=" + msg + " err=" + err);
             }
         });
     }
@@ -126,7 +118,7 @@ public class JunkCleanResultAdActivity extends BaseActivity {
         // Width is the screen width less 16 dp and height is 250, matching the preload in
         // JunkCleanResultActivity.
         return new AdLoader.AdRequest.AdRequestBuilder(context, str).setSize(DeviceUtils.getScreenWidthDp() - 16, 250).setContainer(this.ll_adcontainer)
-                .setViewBuilder(new AdViewBuilder(context).setLayoutId(R.layout.d4).setMediaViewId(R.id.h1).setImageViewId(com.google.android.gms.R.id.ad_image_view).setIconViewId(R.id.gr)
-                .setTitleViewId(R.id.gs).setDescriptionViewId(R.id.gt).setCallToActionViewId(R.id.h2).setAdChoicesViewId(R.id.gn).setRatingViewId(R.id.go).setSponsorViewId(R.id.gp)).build();
+                .setViewBuilder(new AdViewBuilder(context).setLayoutId(R.layout.d4).setRootViewId(R.id.h1).setImageViewId(com.google.android.gms.R.id.ad_image_view).setIconViewId(R.id.gr)
+                .setTitleViewId(R.id.gs).setBodyViewId(R.id.gt).setCallToActionViewId(R.id.h2).setChoicesViewId(R.id.gn).setRatingViewId(R.id.go).setSponsoredViewId(R.id.gp)).build();
     }
 }

@@ -194,19 +194,10 @@ public class MainActivity extends BaseActivity implements UsageMonitor.Listener 
 
     private void loadBottomAd() {
         Logger.log("MainActivity  开始load底部的广告了 ");
-        AdLoader.getInstance(this).load(this, createAdConfig(), new AdListener() {
+        AdLoader.getInstance(this).loadAd(this, createAdConfig(), new AdListener() {
 
             @Override
-            public void onLoaded(Object o) {
-                logLoaded((AdData) o);
-            }
-
-            @Override
-            public void onFailed(Object obj, int code, String msg, Object err) {
-                logFailed((AdData) obj, code, msg, err);
-            }
-
-            public void logFailed(AdData data, int code, String msg, Object err) {
+            public void onFailed(AdData data, int code, String msg, Object err) {
                 super.onFailed(data, code, msg, err);
                 Logger.log("MainActivity  底部广告load失败了 " + " code=" + code + " msg=" + msg + " err=" + err);
                 // Shows the list area again when the ad fails, so the bottom is not left blank.
@@ -214,7 +205,8 @@ public class MainActivity extends BaseActivity implements UsageMonitor.Listener 
                 adLayout.setVisibility(View.VISIBLE);
             }
 
-            public void logLoaded(AdData data) {
+            @Override
+            public void onLoaded(AdData data) {
                 Logger.log("MainActivity  底部广告load成功了 ");
             }
         });
@@ -224,8 +216,8 @@ public class MainActivity extends BaseActivity implements UsageMonitor.Listener 
         return new AdLoader.AdRequest.AdRequestBuilder(this, "main_page")
                 .setContainer(adContainer)
                 .setSize(DeviceUtils.getScreenWidth(), 250)
-                .setViewBuilder(new AdViewBuilder(this).setLayout(R.layout.d4).setHeadlineId(R.id.h1).setImageId(com.google.android.gms.R.id.ad_image_view).setBodyId(R.id.gr)
-                        .setCtaId(R.id.gs).setIconId(R.id.gt).setAdChoiceId(R.id.h2).setStoreId(R.id.gn).setRatingId(R.id.go).setAdvertiserId(R.id.gp))
+                .setViewBuilder(new AdViewBuilder(this).setLayoutId(R.layout.d4).setRootViewId(R.id.h1).setImageViewId(com.google.android.gms.R.id.ad_image_view).setIconViewId(R.id.gr)
+                        .setTitleViewId(R.id.gs).setBodyViewId(R.id.gt).setCallToActionViewId(R.id.h2).setChoicesViewId(R.id.gn).setRatingViewId(R.id.go).setSponsoredViewId(R.id.gp))
                 .build();
     }
 

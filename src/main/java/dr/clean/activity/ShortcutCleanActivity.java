@@ -4,7 +4,6 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -382,23 +381,15 @@ public class ShortcutCleanActivity extends Activity {
      */
     public void loadAd() {
         Logger.log("ShortcutCleanActivity 开始获取清理快捷方式广告了");
-        AdLoader.getInstance( (Context) this).load( this, createAdView( "shortcut_clean"), new AdListener() {
-            public void onFailed(Object ad, int failType, String adType, Object extra) {
-                handleFailed((AdData) ad, failType, adType, extra);
-            }
-
-            public void onLoaded(Object ad) {
-                handleLoaded((AdData) ad);
-            }
-
-            public void handleLoaded(AdData ad) {
+        AdLoader.getInstance( this).loadAd( this, createAdRequest( "shortcut_clean"), new AdListener() {
+            public void onLoaded(AdData ad) {
                 Logger.log("ShortcutCleanActivity 清理快捷方式广告 获取成功了 ");
                 adLoaded = true;
             }
 
-            public void handleFailed( AdData ad, int failType, String adType, Object extra) {
-                super.onFailed( ad, failType, adType, extra);
-                Logger.log("ShortcutCleanActivity 清理快捷方式广告获取失败了  code=" + failType + " msg=" + adType + " err=" + extra);
+            public void onFailed( AdData ad, int code, String msg, Object extra) {
+                super.onFailed( ad, code, msg, extra);
+                Logger.log("ShortcutCleanActivity 清理快捷方式广告获取失败了  code=" + code + " msg=" + msg + " err=" + extra);
             }
         });
     }
@@ -407,11 +398,11 @@ public class ShortcutCleanActivity extends Activity {
      * Requests a 308x250 ad into adFrame, using layout aw and the listed view ids for each ad
      * field.
      */
-    AdLoader.AdRequest createAdView( String adId) {
-        return new AdLoader.AdRequest.AdRequestBuilder( this, adId)
+    AdLoader.AdRequest createAdRequest( String placement) {
+        return new AdLoader.AdRequest.AdRequestBuilder( this, placement)
                 .setSize( 308, 250)
                 .setContainer( adFrame)
-                .setViewBuilder( new AdViewBuilder( this).setLayoutRes( R.layout.aw).setHeadlineId( R.id.h2).setImageId( com.google.android.gms.R.id.ad_image_view).setBodyId( R.id.h3).setCallToActionId( R.id.gn).setIconId( R.id.go).setAdChoiceId( R.id.gp))
+                .setViewBuilder( new AdViewBuilder( this).setLayoutId( R.layout.aw).setTitleViewId( R.id.h2).setImageViewId( com.google.android.gms.R.id.ad_image_view).setBodyViewId( R.id.h3).setCallToActionViewId( R.id.gn).setIconViewId( R.id.go).setChoicesViewId( R.id.gp))
                 .build();
     }
 }
