@@ -266,12 +266,11 @@ public class JunkCleanActivity extends StoreagePermisionActivity implements View
                 JunkCleanActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Width is WRAP_CONTENT (-2) and height is 89 dp. The tip becomes VISIBLE
-                        // (0) and the scan path GONE (8).
-                        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, DeviceUtils.dpToPx(89.0f));
+                        // The size text wraps its width and becomes 89 dp high.
+                        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, DeviceUtils.dpToPx(89.0f));
                         JunkCleanActivity.this.tvSize.setLayoutParams(layoutParams);
-                        JunkCleanActivity.this.tvTip.setVisibility(0);
-                        JunkCleanActivity.this.tvScanPath.setVisibility(8);
+                        JunkCleanActivity.this.tvTip.setVisibility(View.VISIBLE);
+                        JunkCleanActivity.this.tvScanPath.setVisibility(View.GONE);
                         JunkCleanActivity.this.tvSize.setText("" + DeviceUtils.formatSize(JunkCleanActivity.this.totalSize));
                         JunkCleanActivity.this.tvUnit.setText(DeviceUtils.getSizeUnit(JunkCleanActivity.this.totalSize));
                         JunkCleanActivity.this.adapter.notifyDataSetChanged();

@@ -52,9 +52,9 @@ public class JunkCleanResultAdActivity extends BaseActivity {
         // Checked on every resume, so the choice made through tv_notad still holds when the user
         // returns to this screen.
         if (SwipeSdk.isEnable()) {
-            this.rl_adcontainer.setVisibility(8);
+            this.rl_adcontainer.setVisibility(View.GONE);
         } else {
-            this.rl_adcontainer.setVisibility(0);
+            this.rl_adcontainer.setVisibility(View.VISIBLE);
         }
     }
 
@@ -83,7 +83,7 @@ public class JunkCleanResultAdActivity extends BaseActivity {
                 // Enabling SwipeSdk keeps the ad area hidden on later resumes, and the container
                 // is also hidden immediately here.
                 SwipeSdk.setEnable(true);
-                JunkCleanResultAdActivity.this.rl_adcontainer.setVisibility(8);
+                JunkCleanResultAdActivity.this.rl_adcontainer.setVisibility(View.GONE);
             }
         });
     }

@@ -168,7 +168,7 @@ public class WhiteActivity extends BaseActivity {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(WhiteActivity.this).inflate(2130968744, parent, false);
+            View view = LayoutInflater.from(WhiteActivity.this).inflate(R.layout.cx, parent, false);
             return new AppViewHolder(view);
         }
 

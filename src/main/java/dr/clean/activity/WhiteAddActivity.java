@@ -121,7 +121,7 @@ public class WhiteAddActivity extends BaseActivity {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(WhiteAddActivity.this).inflate(2130968744, parent, false);
+            View view = LayoutInflater.from(WhiteAddActivity.this).inflate(R.layout.cx, parent, false);
             return new WhiteAddViewHolder(view);
         }
 
