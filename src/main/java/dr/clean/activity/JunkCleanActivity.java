@@ -7,7 +7,6 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.view.View;
 import android.widget.ExpandableListView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -68,7 +67,7 @@ public class JunkCleanActivity extends StoreagePermisionActivity implements View
                         JunkCleanActivity.this.step = (JunkCleanActivity.this.scannedSize - JunkCleanActivity.this.displayedSize) / 100;
                         JunkCleanActivity.this.displayedSize += JunkCleanActivity.this.step;
                         if (JunkCleanActivity.this.displayedSize > 1024000) {
-                            JunkCleanActivity.this.tvSize.setText("" + DeviceUtils.formatSize(JunkCleanActivity.this.displayedSize));
+                            JunkCleanActivity.this.tvSize.setText(DeviceUtils.formatSize(JunkCleanActivity.this.displayedSize));
                             JunkCleanActivity.this.tvUnit.setText(DeviceUtils.getSizeUnit(JunkCleanActivity.this.displayedSize));
                         } else {
                             // Values up to 1,024,000 bytes are shown as a fraction of a megabyte.
@@ -78,7 +77,7 @@ public class JunkCleanActivity extends StoreagePermisionActivity implements View
                             JunkCleanActivity.this.tvUnit.setText("MB");
                         }
                     } else {
-                        JunkCleanActivity.this.tvSize.setText("" + DeviceUtils.formatSize(JunkCleanActivity.this.scannedSize));
+                        JunkCleanActivity.this.tvSize.setText(DeviceUtils.formatSize(JunkCleanActivity.this.scannedSize));
                         JunkCleanActivity.this.tvUnit.setText(DeviceUtils.getSizeUnit(JunkCleanActivity.this.scannedSize));
                     }
                 } else {
@@ -122,14 +121,13 @@ public class JunkCleanActivity extends StoreagePermisionActivity implements View
                 }
             }
             if (JunkCleanActivity.this.progress < 100.0f) {
-                if (JunkCleanActivity.this.progress < ((float) i)) {
-                    JunkCleanActivity junkCleanActivity = JunkCleanActivity.this;
+                if (JunkCleanActivity.this.progress < i) {
                     // Eases toward the target by 1/20 of the gap per 50 ms tick. From 60 toward
                     // 70, the next value is 60.5.
-                    junkCleanActivity.progress = (((float) (i - junkCleanActivity.progress)) / 20.0f) + JunkCleanActivity.this.progress;
+                    JunkCleanActivity.this.progress += (i - JunkCleanActivity.this.progress) / 20.0f;
                 } else {
                     // Snaps to the target when the bar is already at or past it.
-                    JunkCleanActivity.this.progress = (float) i;
+                    JunkCleanActivity.this.progress = i;
                 }
                 JunkCleanActivity.this.mClean.setProgress((int) JunkCleanActivity.this.progress);
                 JunkCleanActivity.this.mClean.setText("SCANNING  " + ((int) JunkCleanActivity.this.progress) + "%");
@@ -187,7 +185,7 @@ public class JunkCleanActivity extends StoreagePermisionActivity implements View
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.topBar.getLayoutParams();
         layoutParams.topMargin = DeviceUtils.getStatusBarHeight();
         this.topBar.setLayoutParams(layoutParams);
-        ((ImageView) findViewById(R.id.e7)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.e7).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 JunkCleanActivity.this.finish();
@@ -201,9 +199,9 @@ public class JunkCleanActivity extends StoreagePermisionActivity implements View
         this.mClean = (ProgressButton) findViewById(R.id.ez);
         this.mClean.setOnClickListener(this);
         // createFromAsset throws if the font asset is missing.
-        Typeface createFromAsset = Typeface.createFromAsset(getAssets(), "font/HelveticaNeueThn.ttf");
-        this.tvSize.setTypeface(createFromAsset);
-        this.tvUnit.setTypeface(createFromAsset);
+        Typeface typeface = Typeface.createFromAsset(getAssets(), "font/HelveticaNeueThn.ttf");
+        this.tvSize.setTypeface(typeface);
+        this.tvUnit.setTypeface(typeface);
     }
 
     private void initList() {
@@ -271,7 +269,7 @@ public class JunkCleanActivity extends StoreagePermisionActivity implements View
                         JunkCleanActivity.this.tvSize.setLayoutParams(layoutParams);
                         JunkCleanActivity.this.tvTip.setVisibility(View.VISIBLE);
                         JunkCleanActivity.this.tvScanPath.setVisibility(View.GONE);
-                        JunkCleanActivity.this.tvSize.setText("" + DeviceUtils.formatSize(JunkCleanActivity.this.totalSize));
+                        JunkCleanActivity.this.tvSize.setText(DeviceUtils.formatSize(JunkCleanActivity.this.totalSize));
                         JunkCleanActivity.this.tvUnit.setText(DeviceUtils.getSizeUnit(JunkCleanActivity.this.totalSize));
                         JunkCleanActivity.this.adapter.notifyDataSetChanged();
                         // The loop stops one short of the end, so the last category is never
@@ -319,7 +317,7 @@ public class JunkCleanActivity extends StoreagePermisionActivity implements View
                 // bytes the text reads 0.0 KB.
                 JunkCleanActivity.this.totalSize = JunkCleanActivity.this.totalSize - (JunkCleanActivity.this.totalSize / 15);
                 if (JunkCleanActivity.this.totalSize > 1048576) {
-                    JunkCleanActivity.this.tvSize.setText("" + DeviceUtils.formatSize(JunkCleanActivity.this.totalSize));
+                    JunkCleanActivity.this.tvSize.setText(DeviceUtils.formatSize(JunkCleanActivity.this.totalSize));
                     JunkCleanActivity.this.tvUnit.setText(DeviceUtils.getSizeUnit(JunkCleanActivity.this.totalSize));
                     return;
                 }
@@ -405,12 +403,12 @@ public class JunkCleanActivity extends StoreagePermisionActivity implements View
         long scanned = 0;
         for (JunkHeadInfo info : this.junkManager.getJunkHeads()) {
             scanned += info.getTotalSize();
-            selected = info.getSelectedSize() + selected;
+            selected += info.getSelectedSize();
         }
         this.scannedSize = scanned;
         this.totalSize = selected;
         this.finalSize = this.totalSize;
-        this.tvSize.setText("" + DeviceUtils.formatSize(this.finalSize));
+        this.tvSize.setText(DeviceUtils.formatSize(this.finalSize));
         this.tvUnit.setText(DeviceUtils.getSizeUnit(this.finalSize));
         if (!this.junkManager.isScanning()) {
             this.mClean.setText(AppContextHolder.getContext().getString(R.string.d1) + DeviceUtils.formatSize(this.finalSize) + DeviceUtils.getSizeUnit(this.finalSize));

@@ -41,9 +41,9 @@ public class JunkCleanResultActivity extends BaseActivity {
         final String size = getIntent().getStringExtra("size");
         final String unit = getIntent().getStringExtra("unit");
         // islimit defaults to false when absent, so a launch without it takes the forwarding path.
-        boolean booleanExtra = getIntent().getBooleanExtra("islimit", false);
+        boolean isLimit = getIntent().getBooleanExtra("islimit", false);
         Logger.log("JunkCleanResultActivity  size=" + size + "  unit=" + unit);
-        if (booleanExtra) {
+        if (isLimit) {
             Logger.log("JunkCleanResultActivity  开始获取junkClean结果页的全屏广告了");
             Context applicationContext = getApplicationContext();
             AdLoader.getInstance(this).loadAd(applicationContext, new AdLoader.AdRequest.AdRequestBuilder(applicationContext, "result_int").build(), new AdListener() {

@@ -155,10 +155,10 @@ public class ShortcutCleanActivity extends Activity {
         // Y goes from screenWidth to a width-centred gap over 500 ms. Example: 1080 px, 69dp = 207
         // px, gives (1080 - 207) / 2 = 436.
         int panelMargin = (screenWidth - DeviceUtils.dpToPx( 69.0F)) / 2;
-        ValueAnimator slideAnim = ValueAnimator.ofInt( new int[]{screenWidth, panelMargin}).setDuration( 500);
+        ValueAnimator slideAnim = ValueAnimator.ofInt( screenWidth, panelMargin).setDuration( 500);
         slideAnim.addUpdateListener( new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate( ValueAnimator animation) {
-                cleanPanel.setY( ((Integer) animation.getAnimatedValue()).intValue());
+                cleanPanel.setY( (Integer) animation.getAnimatedValue());
             }
         });
         slideAnim.addListener( new AnimatorListenerAdapter() {
@@ -180,10 +180,10 @@ public class ShortcutCleanActivity extends Activity {
     private void spin() {
         // 1080 degrees is three full turns in 1500 ms. The shrink is posted at 1000 ms, while
         // spinning. With the accelerate curve (t squared) that is 1080 * (2/3)^2 = 480 degrees.
-        ValueAnimator spinAnim = ValueAnimator.ofFloat( new float[]{0.0F, 1080.0F}).setDuration( 1500);
+        ValueAnimator spinAnim = ValueAnimator.ofFloat( 0.0F, 1080.0F).setDuration( 1500);
         spinAnim.addUpdateListener( new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate( ValueAnimator animation) {
-                float angle = ((Float) animation.getAnimatedValue()).floatValue();
+                float angle = (Float) animation.getAnimatedValue();
                 spinnerIcon.setRotation( angle);
                 // Called on every frame; about one frame in four adds a sparkle until
                 // animationDone is set.
@@ -220,10 +220,10 @@ public class ShortcutCleanActivity extends Activity {
     private void scaleDown() {
         // Set before the shrink starts, so the spin frames still running add no more sparkles.
         animationDone = true;
-        ValueAnimator scaleAnim = ValueAnimator.ofFloat( new float[]{1.0F, 0.0F}).setDuration( 500);
+        ValueAnimator scaleAnim = ValueAnimator.ofFloat( 1.0F, 0.0F).setDuration( 500);
         scaleAnim.addUpdateListener( new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate( ValueAnimator animation) {
-                float scale = ((Float) animation.getAnimatedValue()).floatValue();
+                float scale = (Float) animation.getAnimatedValue();
                 cleanPanel.setScaleX( scale);
                 cleanPanel.setScaleY( scale);
             }
@@ -241,10 +241,10 @@ public class ShortcutCleanActivity extends Activity {
      * Scales the result block from 0 to full size. It is made visible when the motion starts.
      */
     private void fadeInResult() {
-        ValueAnimator scaleAnim = ValueAnimator.ofFloat( new float[]{0.0F, 1.0F}).setDuration( 500);
+        ValueAnimator scaleAnim = ValueAnimator.ofFloat( 0.0F, 1.0F).setDuration( 500);
         scaleAnim.addUpdateListener( new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate( ValueAnimator animation) {
-                float scale = ((Float) animation.getAnimatedValue()).floatValue();
+                float scale = (Float) animation.getAnimatedValue();
                 resultLayout.setScaleX( scale);
                 resultLayout.setScaleY( scale);
             }
@@ -265,10 +265,10 @@ public class ShortcutCleanActivity extends Activity {
     }
 
     private void fadeInInfo() {
-        ValueAnimator fadeAnim = ValueAnimator.ofFloat( new float[]{0.0F, 1.0F}).setDuration( 500);
+        ValueAnimator fadeAnim = ValueAnimator.ofFloat( 0.0F, 1.0F).setDuration( 500);
         fadeAnim.addUpdateListener( new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate( ValueAnimator animation) {
-                float alpha = ((Float) animation.getAnimatedValue()).floatValue();
+                float alpha = (Float) animation.getAnimatedValue();
                 infoLayout.setAlpha( alpha);
             }
         });
@@ -329,10 +329,10 @@ public class ShortcutCleanActivity extends Activity {
         int topMargin = resultLayout.getTop();
         int newTopMargin = topMargin - DeviceUtils.dpToPx( 90.0F);
         final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) resultLayout.getLayoutParams();
-        ValueAnimator moveAnim = ValueAnimator.ofInt( new int[]{topMargin, newTopMargin}).setDuration( 500);
+        ValueAnimator moveAnim = ValueAnimator.ofInt( topMargin, newTopMargin).setDuration( 500);
         moveAnim.addUpdateListener( new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate( ValueAnimator animation) {
-                int margin = ((Integer) animation.getAnimatedValue()).intValue();
+                int margin = (Integer) animation.getAnimatedValue();
                 params.topMargin = margin;
                 resultLayout.setLayoutParams( params);
             }

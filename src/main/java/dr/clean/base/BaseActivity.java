@@ -16,19 +16,18 @@ public class BaseActivity extends Activity {
 
     /**
      * Below KitKat nothing changes. KitKat only makes the status bar translucent and ignores
-     * param. Lollipop and later lay content out under the bar and tint it with param. Any
+     * color. Lollipop and later lay content out under the bar and tint it with color. Any
      * exception is swallowed.
      */
-    public void applyStatusBarColor(int param) {
-        int currentApiVersion = Build.VERSION.SDK_INT;
+    public void applyStatusBarColor(int color) {
         try {
-            if (currentApiVersion >= Build.VERSION_CODES.KITKAT) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Window window = getWindow();
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 } else {
                     getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-                    getWindow().setStatusBarColor(param);
+                    getWindow().setStatusBarColor(color);
                 }
             }
         } catch (Exception e) {
