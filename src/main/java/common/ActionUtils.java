@@ -17,7 +17,7 @@ public class ActionUtils {
      * Adds the one-tap clean shortcut (ShortcutCleanActivity) to the launcher: a pinned shortcut
      * from API 26 on, the launcher's install-shortcut broadcast before.
      */
-    public static void performAction() {
+    public static void addCleanShortcut() {
         Context context = AppContextHolder.getContext();
         Intent clean = new Intent(context, ShortcutCleanActivity.class).setAction(Intent.ACTION_MAIN);
         String label = context.getString(R.string.shortcut_clean_name);

@@ -30,7 +30,7 @@ public class AccessibilityHelper {
         return instance;
     }
 
-    public void openAccessibilityService() {
+    public void startBoost() {
         running = true;
         stopped = 0;
         CleanRecord.getInstance().recordCleanStart();

@@ -11,10 +11,10 @@ public class CleanRecord {
     }
 
     public void recordLaunch() {
-        PrefsUtils.putInt("launchCount", getShowCount() + 1);
+        PrefsUtils.putInt("launchCount", getLaunchCount() + 1);
     }
 
-    public int getShowCount() {
+    public int getLaunchCount() {
         return PrefsUtils.getInt("launchCount", 0);
     }
 

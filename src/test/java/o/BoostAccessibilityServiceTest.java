@@ -39,7 +39,7 @@ public class BoostAccessibilityServiceTest {
     @Test
     public void pressesForceStopAndConfirmOnEachDetailsPage() throws Exception {
         BoostTest.install("com.a", "com.b", "com.w");
-        AccessibilityHelper.getInstance().openAccessibilityService();
+        AccessibilityHelper.getInstance().startBoost();
         TestUtil.waitFor(() -> app.peekNextStartedActivity() != null);
         assertEquals("package:com.a", app.getNextStartedActivity().getDataString());
         String click = "[" + AccessibilityNodeInfo.ACTION_CLICK + "]";

@@ -98,36 +98,36 @@ public class JunkCleanActivity extends StoreagePermisionActivity implements View
         public void run() {
             // The shares add up to 60 + 5 + 10 + 10 + 10 + 5 = 100, which is reached only when the
             // first five categories have finished. Categories past index 4 add nothing.
-            int i = 60;
+            int target = 60;
             for (int group = 0; group < JunkCleanActivity.this.junkManager.getJunkHeads().size(); group++) {
                 if (JunkCleanActivity.this.junkManager.getJunkHeads().get(group).isScanFinished()) {
                     switch (group) {
                         case 0:
-                            i += 5;
+                            target += 5;
                             break;
                         case 1:
-                            i += 10;
+                            target += 10;
                             break;
                         case 2:
-                            i += 10;
+                            target += 10;
                             break;
                         case 3:
-                            i += 10;
+                            target += 10;
                             break;
                         case 4:
-                            i += 5;
+                            target += 5;
                             break;
                     }
                 }
             }
             if (JunkCleanActivity.this.progress < 100.0f) {
-                if (JunkCleanActivity.this.progress < i) {
+                if (JunkCleanActivity.this.progress < target) {
                     // Eases toward the target by 1/20 of the gap per 50 ms tick. From 60 toward
                     // 70, the next value is 60.5.
-                    JunkCleanActivity.this.progress += (i - JunkCleanActivity.this.progress) / 20.0f;
+                    JunkCleanActivity.this.progress += (target - JunkCleanActivity.this.progress) / 20.0f;
                 } else {
                     // Snaps to the target when the bar is already at or past it.
-                    JunkCleanActivity.this.progress = i;
+                    JunkCleanActivity.this.progress = target;
                 }
                 JunkCleanActivity.this.mClean.setProgress((int) JunkCleanActivity.this.progress);
                 JunkCleanActivity.this.mClean.setText("SCANNING  " + ((int) JunkCleanActivity.this.progress) + "%");
@@ -417,9 +417,6 @@ public class JunkCleanActivity extends StoreagePermisionActivity implements View
 
     // Blocks expanding or collapsing groups while a scan is running
     class GroupClickBlocker implements ExpandableListView.OnGroupClickListener {
-        private GroupClickBlocker() {
-        }
-
         @Override
         public boolean onGroupClick(ExpandableListView expandableListView, View view, int groupPosition, long id) {
             return JunkCleanActivity.this.junkManager.isScanning();
@@ -437,20 +434,20 @@ public class JunkCleanActivity extends StoreagePermisionActivity implements View
         public String firstCleanFlag;
         public String sizeText;
 
-        public void setElapsedTime(String str) {
-            this.elapsedTime = str;
+        public void setElapsedTime(String elapsedTime) {
+            this.elapsedTime = elapsedTime;
         }
 
-        public void setSource(String str) {
-            this.source = str;
+        public void setSource(String source) {
+            this.source = source;
         }
 
-        public void setFirstCleanFlag(String str) {
-            this.firstCleanFlag = str;
+        public void setFirstCleanFlag(String firstCleanFlag) {
+            this.firstCleanFlag = firstCleanFlag;
         }
 
-        public void setSizeText(String str) {
-            this.sizeText = str;
+        public void setSizeText(String sizeText) {
+            this.sizeText = sizeText;
         }
     }
 

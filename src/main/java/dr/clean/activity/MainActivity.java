@@ -234,7 +234,7 @@ public class MainActivity extends BaseActivity implements UsageMonitor.Listener 
     protected void onDestroy() {
         super.onDestroy();
         //退出首页打开clean页面
-        boolean canShowCleanAsShortCut = CleanRecord.getInstance().getShowCount() > 1 &&
+        boolean canShowCleanAsShortCut = CleanRecord.getInstance().getLaunchCount() > 1 &&
                 System.currentTimeMillis() - CleanRecord.getInstance().getLastShowCleanTime() > 30 * 60 * 1000;
         if (canShowCleanAsShortCut) {
             Logger.log("MainActivity  主页退出距离上次显示clean 大于30分钟  显示clean界面");
@@ -432,7 +432,7 @@ public class MainActivity extends BaseActivity implements UsageMonitor.Listener 
             @Override
             public void onClick(View v) {
                 if (DeviceUtils.isAccessibilityEnabled()) {
-                    AccessibilityHelper.getInstance().openAccessibilityService();
+                    AccessibilityHelper.getInstance().startBoost();
                 } else {
                     // Without accessibility, the prompt appears at most once per 24 hours
                     // (86,400,000 ms). Inside that window, cleaning starts directly.

@@ -36,7 +36,7 @@ public class SettingActivity extends BaseActivity {
     private RelativeLayout option4Layout;
     private ImageView option4Icon;
     private RelativeLayout termsLayout;
-    private RelativeLayout actionLayout;
+    private RelativeLayout shortcutLayout;
 
     @Override
     protected void onCreate( Bundle savedInstanceState) {
@@ -63,7 +63,7 @@ public class SettingActivity extends BaseActivity {
         option3Layout = (RelativeLayout) findViewById( R.id.fu);
         option4Layout = (RelativeLayout) findViewById( R.id.dl);
         termsLayout = (RelativeLayout) findViewById( R.id.fx);
-        actionLayout = (RelativeLayout) findViewById( R.id.fy);
+        shortcutLayout = (RelativeLayout) findViewById( R.id.fy);
 
         swipeIcon = (ImageView) findViewById( R.id.fp);
         option1Icon = (ImageView) findViewById( R.id.fr);
@@ -100,9 +100,9 @@ public class SettingActivity extends BaseActivity {
     }
 
     private void bindClickListeners() {
-        actionLayout.setOnClickListener( new View.OnClickListener() {
+        shortcutLayout.setOnClickListener( new View.OnClickListener() {
             public void onClick( View v) {
-                ActionUtils.performAction();
+                ActionUtils.addCleanShortcut();
             }
         });
 

@@ -93,7 +93,7 @@ public class WhiteActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // With no list loaded, the button does nothing. Otherwise it removes every ticked
-                // package, even if none are ticked, and then reloads the list from AppListLoader.
+                // package, even if none are ticked, and then reloads the list from AppListProvider.
                 if (apps != null && apps.size() > 0) {
                     for (AppEntity app : apps) {
                         if (app.isSelect()) {
@@ -129,7 +129,7 @@ public class WhiteActivity extends BaseActivity {
     }
 
     /**
-     * The list is fetched on a TaskExecutor thread. Views are touched only through handler, which
+     * The list is fetched on a BackgroundExecutor thread. Views are touched only through handler, which
      * was created with the activity and so posts back to its thread.
      */
     private void loadApps() {
@@ -164,22 +164,20 @@ public class WhiteActivity extends BaseActivity {
      * finishes, so no row is bound before that.
      */
     class WhiteAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-        private WhiteAppAdapter() {}
-
-        @Override
+                @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(WhiteActivity.this).inflate(R.layout.cx, parent, false);
             return new AppViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder _holder, final int posit) {
-            final AppViewHolder holder = (AppViewHolder) _holder;
-            holder.iconView.setImageDrawable(apps.get(posit).getAppIcon());
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
+            final AppViewHolder holder = (AppViewHolder) viewHolder;
+            holder.iconView.setImageDrawable(apps.get(position).getAppIcon());
             // recycled holders must reflect the bound item's selection
-            holder.selected = apps.get(posit).isSelect();
+            holder.selected = apps.get(position).isSelect();
             holder.checkIcon.setImageResource(holder.selected ? R.drawable.lh : R.drawable.lg);
-            holder.nameView.setText(apps.get(posit).getAppName());
+            holder.nameView.setText(apps.get(position).getAppName());
             // A tap flips the holder flag, the check icon (lh ticked, lg unticked) and the
             // entity's select flag together. This keeps the delete button acting on what the user
             // sees.
@@ -189,11 +187,11 @@ public class WhiteActivity extends BaseActivity {
                     if (holder.selected) {
                         holder.selected = false;
                         holder.checkIcon.setImageResource(R.drawable.lg);
-                        apps.get(posit).setSelect(false);
+                        apps.get(position).setSelect(false);
                     } else {
                         holder.selected = true;
                         holder.checkIcon.setImageResource(R.drawable.lh);
-                        apps.get(posit).setSelect(true);
+                        apps.get(position).setSelect(true);
                     }
                 }
             });

@@ -117,22 +117,20 @@ public class WhiteAddActivity extends BaseActivity {
      * reporting 0 items while it is null.
      */
     class WhiteAddAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-        private WhiteAddAppAdapter() {}
-
-        @Override
+                @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(WhiteAddActivity.this).inflate(R.layout.cx, parent, false);
             return new WhiteAddViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder _holder, final int pos) {
-            final WhiteAddViewHolder holder = (WhiteAddViewHolder) _holder;
-            holder.iconView.setImageDrawable(apps.get(pos).getAppIcon());
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
+            final WhiteAddViewHolder holder = (WhiteAddViewHolder) viewHolder;
+            holder.iconView.setImageDrawable(apps.get(position).getAppIcon());
             // recycled holders must reflect the bound item's selection
-            holder.selected = apps.get(pos).isSelect();
+            holder.selected = apps.get(position).isSelect();
             holder.checkIcon.setImageResource(holder.selected ? R.drawable.lh : R.drawable.lg);
-            holder.nameView.setText(apps.get(pos).getAppName());
+            holder.nameView.setText(apps.get(position).getAppName());
 
             // A tap keeps the holder flag, the icon and the entity's select flag in step, because
             // confirm reads only the entity flag.
@@ -142,11 +140,11 @@ public class WhiteAddActivity extends BaseActivity {
                     if (holder.selected) {
                         holder.selected = false;
                         holder.checkIcon.setImageResource(R.drawable.lg);
-                        apps.get(pos).setSelect(false);
+                        apps.get(position).setSelect(false);
                     } else {
                         holder.selected = true;
                         holder.checkIcon.setImageResource(R.drawable.lh);
-                        apps.get(pos).setSelect(true);
+                        apps.get(position).setSelect(true);
                     }
                 }
             });

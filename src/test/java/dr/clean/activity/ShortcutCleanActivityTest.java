@@ -29,7 +29,7 @@ public class ShortcutCleanActivityTest {
 
     /** Opens the overlay from the launcher shortcut and runs its chain (about 4.3 s). */
     private ShortcutCleanActivity openAndRunChain() {
-        ActionUtils.performAction();
+        ActionUtils.addCleanShortcut();
         ShortcutCleanActivity overlay = Robolectric.buildActivity(ShortcutCleanActivity.class,
                 context.getSystemService(ShortcutManager.class).getPinnedShortcuts().get(0).getIntent())
                 .setup().windowFocusChanged(true).get();
