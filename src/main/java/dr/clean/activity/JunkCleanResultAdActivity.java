@@ -111,13 +111,13 @@ public class JunkCleanResultAdActivity extends BaseActivity {
         });
     }
 
-    AdLoader.AdRequest createAdRequest(String str) {
+    AdLoader.AdRequest createAdRequest(String placement) {
         // The builder uses the application context, while the ad is placed in this activity's
         // container.
         Context context = AppContextHolder.getContext();
         // Width is the screen width less 16 dp and height is 250, matching the preload in
         // JunkCleanResultActivity.
-        return new AdLoader.AdRequest.AdRequestBuilder(context, str).setSize(DeviceUtils.getScreenWidthDp() - 16, 250).setContainer(this.ll_adcontainer)
+        return new AdLoader.AdRequest.AdRequestBuilder(context, placement).setSize(DeviceUtils.getScreenWidthDp() - 16, 250).setContainer(this.ll_adcontainer)
                 .setViewBuilder(new AdViewBuilder(context).setLayoutId(R.layout.d4).setRootViewId(R.id.h1).setImageViewId(com.google.android.gms.R.id.ad_image_view).setIconViewId(R.id.gr)
                 .setTitleViewId(R.id.gs).setBodyViewId(R.id.gt).setCallToActionViewId(R.id.h2).setChoicesViewId(R.id.gn).setRatingViewId(R.id.go).setSponsoredViewId(R.id.gp)).build();
     }
